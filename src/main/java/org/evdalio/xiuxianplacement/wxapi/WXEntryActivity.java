@@ -35,10 +35,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             Log.e(logTag, "解决微信问题...这里是true还是false... result = " + result);
             if (!result) {
                 Log.e(logTag, "解决微信问题...参数不合法,未被SDK处理,要退出");
+                finish();
             }
         } catch (Exception e) {
             Log.e(logTag, "这个有点恶心...你要报什么错 e = " + e.toString());
             e.printStackTrace();
+            finish();
         }
 
         Log.e(logTag, "onCreate  结束 ");
@@ -49,7 +51,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         super.onNewIntent(intent);
         // Later getIntent calls then return this newer intent.
         setIntent(intent);
-        OAuthWeiXin.api.handleIntent(intent, this);
+        if (!OAuthWeiXin.api.handleIntent(intent, this)) finish();
     }
 
     @Override

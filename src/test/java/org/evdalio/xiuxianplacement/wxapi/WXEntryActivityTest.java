@@ -43,20 +43,23 @@ public class WXEntryActivityTest {
         return fromWeChat(resp::toBundle);
     }
 
+    private WXEntryActivity start(Intent intent) {
+        return Robolectric.buildActivity(WXEntryActivity.class, intent).create().get();
+    }
+
     @Test
     public void login() {
         StringBuilder received = new StringBuilder();
         assertTrue(OAuthWeiXin.login(app, "wx1", (error, data) -> received.append(data)));
         assertEquals("snsapi_userinfo", shadowOf(app).getNextStartedActivity().getStringExtra("_wxapi_sendauth_req_scope"));
 
-        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, new Intent()).create().get();
-        entry.onNewIntent(fromWeChat(new LaunchFromWX.Req()::toBundle));
-        assertTrue(ShadowLog.getLogs().toString().matches("(?s).*要退出.*onReq:.*"));
+        WXEntryActivity entry = start(fromWeChat(new LaunchFromWX.Req()::toBundle));
         assertFalse(entry.isFinishing());
         entry.onNewIntent(answer(-2));
         assertTrue(entry.isFinishing());
-
-        assertTrue(Robolectric.buildActivity(WXEntryActivity.class, answer(0)).create().get().isFinishing());
+        assertTrue(start(new Intent()).isFinishing());
+        assertTrue(ShadowLog.getLogs().toString().matches("(?s).*onReq:.*要退出.*"));
+        assertTrue(start(answer(0)).isFinishing());
         assertEquals("{\"code\":\"c0de\"}", received.toString());
     }
 }
